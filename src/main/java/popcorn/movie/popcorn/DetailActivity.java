@@ -156,7 +156,7 @@ public class DetailActivity extends AppCompatActivity
                     CustomIntent.customType(DetailActivity.this, "fadein-to-fadeout");
                 }
                 else
-                    dialogShowErrorCnx();
+                    dialogShowErrorCnx(DetailActivity.this);
             }
         });
         getinfo = (Button)findViewById(R.id.getinfo);
@@ -181,7 +181,7 @@ public class DetailActivity extends AppCompatActivity
                         dialogShow();
                 }
                 else
-                    dialogShowErrorCnx();
+                    dialogShowErrorCnx(DetailActivity.this);
             }
         });
         ((FloatingActionButton)findViewById(R.id.sharimage)).setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class DetailActivity extends AppCompatActivity
                             });
                 }
                 else
-                    dialogShowErrorCnx();
+                    dialogShowErrorCnx(DetailActivity.this);
             }
         });
         // Favorites are keyed by the poster path, not by idfilm, so the add, delete and exists
@@ -322,7 +322,7 @@ public class DetailActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                dialogShowErrorCnx();
+                dialogShowErrorCnx(DetailActivity.this);
             }
         });
         mRequestQueue.add(request);
@@ -384,17 +384,20 @@ public class DetailActivity extends AppCompatActivity
         });
     }
 
-    private void dialogShowErrorCnx()
+    /**
+     * The no-internet dialog, shown over the given activity; ShowTraillerActivity shows it too.
+     */
+    static void dialogShowErrorCnx(Context context)
     {
 
-        final Dialog mydialog = new Dialog(DetailActivity.this);
+        final Dialog mydialog = new Dialog(context);
         mydialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mydialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mydialog.setContentView(R.layout.imageerror_layout);
         ImageView imgerror = (ImageView)mydialog.findViewById(R.id.imgerror);
         TextView txterror = (TextView)mydialog.findViewById(R.id.txterror);
         Button get = (Button)mydialog.findViewById(R.id.close);
-        Glide.with(this).load(R.drawable.nointernet).into(imgerror);
+        Glide.with(context).load(R.drawable.nointernet).into(imgerror);
         txterror.setText(R.string.no_internet);
         get.setOnClickListener(new View.OnClickListener() {
             @Override

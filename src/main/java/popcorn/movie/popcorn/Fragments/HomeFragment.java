@@ -161,6 +161,9 @@ public class HomeFragment extends Fragment implements  FilmAdapter.OnItemClickLi
 
         // The page number is appended as the last query parameter.
         String url = "http://api.themoviedb.org/3/movie/popular?api_key=YOUR_API_KEY&page="+ page ;
+        // ShowActivity hands on a genre id in "categorie": that genre's films, in the same grid.
+        if (getArguments() != null)
+            url = "http://api.themoviedb.org/3/discover/movie?api_key=YOUR_API_KEY&with_genres=" + getArguments().getString("categorie") + "&page=" + page;
 
         final StringRequest sr = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
