@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.squareup.picasso.PicassoProvider;
 
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -13,11 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import device.MediaStoreStandIn;
 import tmdb.TmdbStandIn;
 
 /**
- * The host's part for every test: the API stand-in runs, and Picasso's provider is created as the
- * device would create it.
+ * The host's part for every test: the API stand-in runs, and Picasso's provider and a media store
+ * are created as the device would create them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -26,6 +31,7 @@ public abstract class AppTest {
     public void startHost() throws Exception {
         TmdbStandIn.start();
         Robolectric.setupContentProvider(PicassoProvider.class, "popcorn.movie.popcorn.com.squareup.picasso");
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
     /** Runs the main looper until the condition holds, as network answers arrive on other threads. */
@@ -38,5 +44,9 @@ public abstract class AppTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -231,12 +231,12 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.PhotoViewHolde
                     if( myDB.isImageExists(currentItem.getImageUrl())== false ) {
                         materialFavoriteButton.setFavorite(true);
                         myDB.addData2(currentItem.getLikeCount(), currentItem.getName(), currentItem.getImageUrl(), currentItem.getvote());
-                        Snackbar.make(itemView, currentItem.getName() + "Add to Favorite", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(itemView, currentItem.getName() + " Add to Favorite", Snackbar.LENGTH_SHORT).show();
                     }
                     else {
                         materialFavoriteButton.setFavorite(false);
                         myDB.deleteData(currentItem.getImageUrl());
-                        Snackbar.make(itemView, currentItem.getName() + "Removed from Favorite", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(itemView, currentItem.getName() + " Removed from Favorite", Snackbar.LENGTH_SHORT).show();
                     }
 
                 }
@@ -359,7 +359,7 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.PhotoViewHolde
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.subject));
-                share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.sharebody) + " " + "Movie title" + " " + "title");
+                share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.sharebody) + " " + "Movie title" + " " + currentItem.getName());
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bmp, "toshare", "share")));
                 share.setType("image/*");
                 try {

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class TmdbStandIn {
 
-    static final Path DIR = Paths.get("stubs/server/tmdb");
+    static final Path DIR = Paths.get("stubs/host/tmdb");
     static final int PAGE_SIZE = 20;
     static final String KEYSTORE = "target/tmdb.p12";
     static final String PASSWORD = "standin";
