@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,9 @@ public class DetailActivityTest extends AppTest {
         assertEquals("2011-02-02", text(info, R.id.filmdate));
         assertEquals("8.7", text(info, R.id.filmvote));
         assertEquals("107", text(info, R.id.filmlikes));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.getinfo).performClick();
+        assertSame("every second tap asks for an ad instead", shown, ShadowDialog.getLatestDialog());
 
         detail.findViewById(R.id.gettrailler).performClick();
         Intent trailer = shadowOf(detail).getNextStartedActivity();

@@ -2,9 +2,14 @@ package popcorn.movie.popcorn;
 
 import static org.junit.Assert.assertEquals;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +34,9 @@ public class HomeFragmentTest extends AppTest {
         list.scrollToPosition(23);
         waitFor(() -> list.findViewHolderForAdapterPosition(23) != null);
         assertEquals("Rapid Fire", text(list.findViewHolderForAdapterPosition(23).itemView, R.id.text_view_creator));
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("each page is asked for once", 24, MenuActivityTest.count(activity));
     }
 
     @Test
