@@ -102,12 +102,12 @@ public class TmdbStandIn {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         try {
             Matcher videos = VIDEOS.matcher(path);
+            JSONObject film = videos.matches() ? film(Integer.parseInt(videos.group(1))) : null;
             if (path.equals("/3/movie/popular")) {
                 send(exchange, 200, page(null, query).toString());
             } else if (path.equals("/3/discover/movie")) {
                 send(exchange, 200, page(query.get("with_genres"), query).toString());
-            } else if (videos.matches() && film(Integer.parseInt(videos.group(1))) != null) {
-                JSONObject film = film(Integer.parseInt(videos.group(1)));
+            } else if (film != null) {
                 send(exchange, 200, new JSONObject().put("id", film.getInt("id")).put("results", film.getJSONArray("videos")).toString());
             } else {
                 send(exchange, 404, error(34, "The resource you requested could not be found."));
