@@ -41,9 +41,13 @@ public class DetailActivityTest extends AppTest {
         waitFor(() -> list.getChildCount() > 0);
     }
 
-    /** Taps the first film's card on Home, as a user would, and opens the detail screen it asks for. */
     DetailActivity openFirstFilm() throws Exception {
         openHome();
+        return tapFirstCard();
+    }
+
+    /** Taps the first film's card on Home, as a user would, and opens the detail screen it asks for. */
+    DetailActivity tapFirstCard() {
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -103,8 +107,7 @@ public class DetailActivityTest extends AppTest {
         waitFor(() -> menu.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertEquals("Iron Harbor Add to Favorite", text(menu.getWindow().getDecorView(), android.support.design.R.id.snackbar_text));
 
-        list.getChildAt(0).performClick();
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        DetailActivity detail = tapFirstCard();
         MaterialFavoriteButton detailHeart = detail.findViewById(R.id.favorite_button);
         assertTrue(detailHeart.isFavorite());
         detailHeart.performClick();
@@ -139,8 +142,7 @@ public class DetailActivityTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.image_action_share).performClick();
         assertShared(menu);
 
-        list.getChildAt(0).performClick();
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        DetailActivity detail = tapFirstCard();
         shadowOf(detail).clearNextStartedActivities();
         detail.findViewById(R.id.sharimage).performClick();
         assertShared(detail);
