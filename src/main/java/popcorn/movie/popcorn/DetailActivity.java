@@ -446,12 +446,18 @@ public class DetailActivity extends AppCompatActivity
                 fos.flush();
                 fos.close();
             } catch (IOException e) {
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                }
             }
             // Only this branch adds a subject and body text. The older branch sends the image
             // alone.
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= 24) {
 
-                // newer versions share through the media store instead of a file:// uri
+                // newer versions share through the media store instead of a file:// uri, which
+                // may not leave the app from Android 7 on
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.subject));
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.sharebody) + " Movie title " + NameFilm);
@@ -459,6 +465,9 @@ public class DetailActivity extends AppCompatActivity
                 Bitmap bmp = bitmap;
                 // Each share adds another copy of the poster to the device's image store.
                 String path = MediaStore.Images.Media.insertImage(resolver, bmp, "toshare", "share");
+                // The media store answers null when it could not store the image.
+                if (path == null)
+                    return "Sharing failed";
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
                 shareIntent.setType("image/*");
                 try {
@@ -485,14 +494,14 @@ public class DetailActivity extends AppCompatActivity
                     } catch (Exception e) {
                     }
                 }
-            // Always null, so onPostExecute receives no result.
+            // Null here, so onPostExecute reports "Done !"; a failed media store insert returned above.
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Toast.makeText(getApplicationContext(),"Done !",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(),s == null ? "Done !" : s,Toast.LENGTH_SHORT).show();
             progress.dismiss();
 
         }

@@ -71,4 +71,11 @@ public class ShowTraillerActivity extends AppCompatActivity {
         if (mTraillerAdapter != null)
             mTraillerAdapter.setOnPause();
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTraillerAdapter != null)
+            mTraillerAdapter.setOnResume();
+    }
 }

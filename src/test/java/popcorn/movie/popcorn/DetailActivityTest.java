@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.MediaStore;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +26,9 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import popcorn.movie.popcorn.data.DatabaseHelper;
 
@@ -146,6 +149,24 @@ public class DetailActivityTest extends AppTest {
         shadowOf(detail).clearNextStartedActivities();
         detail.findViewById(R.id.sharimage).performClick();
         assertShared(detail);
+    }
+
+    @Test
+    public void shareThatTheMediaStoreRefusesSaysSoOnCardAndDetail() throws Exception {
+        openHome();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        list.getChildAt(0).findViewById(R.id.image_action_share).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        DetailActivity detail = tapFirstCard();
+        ShadowToast.reset();
+        shadowOf(detail).clearNextStartedActivities();
+        detail.findViewById(R.id.sharimage).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     static void assertShared(Activity activity) throws Exception {

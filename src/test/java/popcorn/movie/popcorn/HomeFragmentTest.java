@@ -1,6 +1,7 @@
 package popcorn.movie.popcorn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,20 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import popcorn.movie.popcorn.Fragments.HomeFragment;
 
 import tmdb.TmdbStandIn;
 
@@ -29,6 +39,13 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("8.7", text(first, R.id.txtvote));
         assertEquals("107", text(first, R.id.txtlike));
 
+        ArrayList<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         list.scrollToPosition(19);
         waitFor(() -> MenuActivityTest.count(activity) == 24);
         list.scrollToPosition(23);
@@ -37,6 +54,33 @@ public class HomeFragmentTest extends AppTest {
         Thread.sleep(300);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("each page is asked for once", 24, MenuActivityTest.count(activity));
+        assertEquals("page two's rows are reported as inserted", "20+4", inserted.get(0));
+
+        ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onItemClick(23);
+        assertEquals("Rapid Fire", shadowOf(activity).getNextStartedActivity().getStringExtra(HomeFragment.EXTRA_NAME));
+    }
+
+    @Test
+    public void filmWithoutAReleaseDateDropsThePageAndClosesTheLoadingDialog() throws Exception {
+        TmdbStandIn.stop();
+        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        api.createContext("/3/", exchange -> {
+            byte[] body = ("{\"total_results\": 1, \"results\": [{\"id\": 1, \"title\": \"Untitled\", \"poster_path\": null,"
+                    + " \"overview\": \"\", \"vote_count\": 0, \"vote_average\": 0}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        api.start();
+        try {
+            Robolectric.setupActivity(MenuActivity.class);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("JSONException : No value for release_date", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            api.stop(0);
+            TmdbStandIn.start();
+        }
     }
 
     @Test

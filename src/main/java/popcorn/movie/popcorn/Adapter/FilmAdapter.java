@@ -356,11 +356,17 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.PhotoViewHolde
             } catch (IOException ignored) {
 
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From Android 7 on, a file:// uri may not leave the app, so those versions share
+            // through the media store.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.subject));
                 share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.sharebody) + " " + "Movie title" + " " + currentItem.getName());
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bmp, "toshare", "share")));
+                String path = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bmp, "toshare", "share");
+                // The media store answers null when it could not store the image.
+                if (path == null)
+                    return "Sharing failed";
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
                 share.setType("image/*");
                 try {
                     mContext.startActivity(Intent.createChooser(share, "Share photo"));
@@ -380,14 +386,15 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.PhotoViewHolde
                 }
 
             }
-            // Every exception above is swallowed, so onPostExecute always reports "Done !".
+            // A failed media store insert is reported; every other exception above is swallowed,
+            // and onPostExecute reports "Done !".
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Toast.makeText(mContext, "Done !", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, result == null ? "Done !" : result, Toast.LENGTH_SHORT).show();
             progress.dismiss();
         }
     }

@@ -27,6 +27,10 @@ public class TraillerAdapter extends RecyclerView.Adapter<TraillerAdapter.PhotoV
      * Holds only the most recently inflated card view.
      */
     View v;
+    /**
+     * Every inflated card view, so that each card's WebView can be paused and resumed.
+     */
+    ArrayList<View> cards = new ArrayList<>();
 
     public TraillerAdapter(Context context, ArrayList<Trailler> upload) {
         mContext = context;
@@ -41,6 +45,7 @@ public class TraillerAdapter extends RecyclerView.Adapter<TraillerAdapter.PhotoV
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         v = LayoutInflater.from(mContext).inflate(R.layout.trailer_card, parent, false);
+        cards.add(v);
 
         return new PhotoViewHolder(v);
     }
@@ -65,13 +70,21 @@ public class TraillerAdapter extends RecyclerView.Adapter<TraillerAdapter.PhotoV
     }
 
     /**
-     * Pauses only the WebView of the last inflated card. The new holder is just a way to reach
-     * that view's WebView.
+     * Pauses the WebView of every inflated card. The new holder is just a way to reach that view's
+     * WebView.
      */
     public void setOnPause(){
 
-        if (v != null) {
-            new PhotoViewHolder(v).getWebview().onPause();
+        for (View card : cards) {
+            new PhotoViewHolder(card).getWebview().onPause();
+        }
+
+    }
+
+    public void setOnResume(){
+
+        for (View card : cards) {
+            new PhotoViewHolder(card).getWebview().onResume();
         }
 
     }

@@ -86,6 +86,8 @@ public class FavouriteFragment extends Fragment {
             Films films = new Films(data.getInt(1), data.getString(2), data.getString(3), data.getDouble(4));
             filmsList.add(films);
         }
+        data.close();
+        myDB.close();
 
     }
 }

@@ -69,6 +69,7 @@ public class HomeFragment extends Fragment implements  FilmAdapter.OnItemClickLi
     InfiniteScrollListener infiniteScrollListener;
     View view;
     SwipeRefreshLayout swipe;
+    RequestQueue rq;
     int totalPage = 1;
     @Nullable
     @Override
@@ -114,14 +115,14 @@ public class HomeFragment extends Fragment implements  FilmAdapter.OnItemClickLi
             // row.
             final int nombreElementBeforeAdd = mFilmAdapter.getItemCount();
             mFilmAdapter.getmFilms().addAll(listArticle);
-            mFilmAdapter.notifyItemRangeChanged(nombreElementBeforeAdd , nombreElementBeforeAdd + 20);
+            mFilmAdapter.notifyItemRangeInserted(nombreElementBeforeAdd , listArticle.size());
         }
     }
 
     @Override
     public void onItemClick(int position) {
         Intent detailIntent = new Intent(getContext(), DetailActivity.class);
-        Films clickedItem = listItems.get(position);
+        Films clickedItem = mFilmAdapter.getmFilms().get(position);
 
         detailIntent.putExtra(EXTRA_ID,clickedItem.getidfilm());
         detailIntent.putExtra(EXTRA_IMAGE, clickedItem.getImageUrl());
@@ -186,8 +187,8 @@ public class HomeFragment extends Fragment implements  FilmAdapter.OnItemClickLi
 // Get Array of results
                     JSONArray jsonArray = jo.getJSONArray("results");
                     // Every listed field must be present in each result. A missing one throws
-                    // JSONException, the rest of the page is dropped and a toast shows the
-                    // message.
+                    // JSONException, the rest of the page is dropped, a toast shows the message and
+                    // the progress dialog closes.
                     for (int i =0; i < jsonArray.length();i++){
                         JSONObject object = jsonArray.getJSONObject(i);
                         int id = object.getInt("id");
@@ -206,6 +207,7 @@ public class HomeFragment extends Fragment implements  FilmAdapter.OnItemClickLi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     Toast.makeText(getContext(), "JSONException : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -222,7 +224,9 @@ public class HomeFragment extends Fragment implements  FilmAdapter.OnItemClickLi
                 dialogShowErrorCnx();
             }
         });
-        RequestQueue rq = Volley.newRequestQueue(getContext());
+        // One queue for all the pages, made with the first request.
+        if (rq == null)
+            rq = Volley.newRequestQueue(getContext());
         rq.add(sr);
 
     }

@@ -89,8 +89,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db1 = this.getReadableDatabase();
         // String.valueOf turns a null URL into the text "null", which is then searched for.
         Cursor cursor = db1.rawQuery("SELECT " + COL3 + " FROM " + TABLE_NAME + " WHERE " + COL3 + "=?", new String[]{String.valueOf(urlUnique)});
-        if (cursor.getCount() > 0) return true;
-        return false;
+        try {
+            if (cursor.getCount() > 0) return true;
+            return false;
+        } finally {
+            cursor.close();
+        }
     }
 
 
