@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -109,7 +108,7 @@ public class DetailActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        ScrollView scroll = (ScrollView) findViewById(R.id.scrollView);
+        ScrollView scroll = findViewById(R.id.scrollView);
         // These two lines let the scroll view take focus before its children, so a child such as
         // the horizontal list does not pull the page away from the top when it loads.
         scroll.setFocusableInTouchMode(true);
@@ -129,8 +128,8 @@ public class DetailActivity extends AppCompatActivity
         Date_film = intent.getStringExtra("release_date");
         Description_film = intent.getStringExtra("overview");
 
-        txt_bioo = (TextView) findViewById(R.id.txt_bioo);
-        cover = (ImageView) findViewById(R.id.cover);
+        txt_bioo = findViewById(R.id.txt_bioo);
+        cover = findViewById(R.id.cover);
         txt_bioo.setText(NameFilm);
         // The same poster base URL is used in three places and should stay in step.
         Glide.with(this).load("https://image.tmdb.org/t/p/w500/" + imageUrl)
@@ -142,7 +141,7 @@ public class DetailActivity extends AppCompatActivity
         String[] persmission = {WRITE_EXTERNAL_STORAGE};
         if(!hasPermissions(this,persmission))
         ActivityCompat.requestPermissions(DetailActivity.this,persmission,Permission_All);
-        gettrailler= (Button)findViewById(R.id.gettrailler);
+        gettrailler= findViewById(R.id.gettrailler);
         gettrailler.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,7 +158,7 @@ public class DetailActivity extends AppCompatActivity
                     dialogShowErrorCnx(DetailActivity.this);
             }
         });
-        getinfo = (Button)findViewById(R.id.getinfo);
+        getinfo = findViewById(R.id.getinfo);
         getinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,7 +183,7 @@ public class DetailActivity extends AppCompatActivity
                     dialogShowErrorCnx(DetailActivity.this);
             }
         });
-        ((FloatingActionButton)findViewById(R.id.sharimage)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sharimage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.startAnimation(AnimationUtils.loadAnimation(DetailActivity.this, R.anim.image_click));
@@ -230,7 +229,7 @@ public class DetailActivity extends AppCompatActivity
 
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view2);
+        mRecyclerView = findViewById(R.id.recycler_view2);
         // The list's own size does not depend on its contents, which lets updates skip a full
         // relayout.
         mRecyclerView.setHasFixedSize(true);
@@ -269,7 +268,7 @@ public class DetailActivity extends AppCompatActivity
     // Check whether the film is already a favorite and set the icon accordingly
     public void CheckData_SetIcon_Favorite(String img)
     {
-        materialFavoriteButton = (MaterialFavoriteButton)findViewById(R.id.favorite_button);
+        materialFavoriteButton = findViewById(R.id.favorite_button);
         myDB = new DatabaseHelper(DetailActivity.this);
         if(!myDB.isImageExists(img))
         materialFavoriteButton.setFavorite(false);
@@ -335,13 +334,13 @@ public class DetailActivity extends AppCompatActivity
         mydialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mydialog.setContentView(R.layout.customdialog_film);
 
-        TextView titlefilm = (TextView)mydialog.findViewById(R.id.filmtitle);
-        TextView disfilm = (TextView)mydialog.findViewById(R.id.filmdesciption);
-        TextView datefilm = (TextView)mydialog.findViewById(R.id.filmdate);
-        TextView votefilm = (TextView)mydialog.findViewById(R.id.filmvote);
-        TextView likesfilm = (TextView)mydialog.findViewById(R.id.filmlikes);
-        ImageView imagefilm = (ImageView)mydialog.findViewById(R.id.imgfilm);
-        Button get = (Button)mydialog.findViewById(R.id.close);
+        TextView titlefilm = mydialog.findViewById(R.id.filmtitle);
+        TextView disfilm = mydialog.findViewById(R.id.filmdesciption);
+        TextView datefilm = mydialog.findViewById(R.id.filmdate);
+        TextView votefilm = mydialog.findViewById(R.id.filmvote);
+        TextView likesfilm = mydialog.findViewById(R.id.filmlikes);
+        ImageView imagefilm = mydialog.findViewById(R.id.imgfilm);
+        Button get = mydialog.findViewById(R.id.close);
 
         titlefilm.setText(NameFilm);
         disfilm.setText(Description_film);
@@ -394,9 +393,9 @@ public class DetailActivity extends AppCompatActivity
         mydialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mydialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mydialog.setContentView(R.layout.imageerror_layout);
-        ImageView imgerror = (ImageView)mydialog.findViewById(R.id.imgerror);
-        TextView txterror = (TextView)mydialog.findViewById(R.id.txterror);
-        Button get = (Button)mydialog.findViewById(R.id.close);
+        ImageView imgerror = mydialog.findViewById(R.id.imgerror);
+        TextView txterror = mydialog.findViewById(R.id.txterror);
+        Button get = mydialog.findViewById(R.id.close);
         Glide.with(context).load(R.drawable.nointernet).into(imgerror);
         txterror.setText(R.string.no_internet);
         get.setOnClickListener(new View.OnClickListener() {

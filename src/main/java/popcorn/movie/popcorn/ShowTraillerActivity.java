@@ -35,7 +35,7 @@ public class ShowTraillerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_trailler);
 
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("name"));
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         String url = "http://api.themoviedb.org/3/movie/" + getIntent().getIntExtra("idfilm", 0) + "/videos?api_key=YOUR_API_KEY";

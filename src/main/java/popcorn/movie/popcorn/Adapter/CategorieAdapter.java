@@ -103,9 +103,9 @@ public class CategorieAdapter extends RecyclerView.Adapter<CategorieAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            relativ = (RelativeLayout) view.findViewById(R.id.relativ);
+            title = view.findViewById(R.id.title);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            relativ = view.findViewById(R.id.relativ);
 
         }
     }

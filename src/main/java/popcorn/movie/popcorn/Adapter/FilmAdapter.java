@@ -171,9 +171,9 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.PhotoViewHolde
         public PhotoViewHolder(final View itemView) {
             super(itemView);
 
-            image_action_share = (ImageView) itemView.findViewById(R.id.image_action_share);
-            txtlike = (TextView) itemView.findViewById(R.id.txtlike);
-            txtvote = (TextView) itemView.findViewById(R.id.txtvote);
+            image_action_share = itemView.findViewById(R.id.image_action_share);
+            txtlike = itemView.findViewById(R.id.txtlike);
+            txtvote = itemView.findViewById(R.id.txtvote);
             mImageView = itemView.findViewById(R.id.image_view);
             mTextViewCreator = itemView.findViewById(R.id.text_view_creator);
             materialFavoriteButton = itemView.findViewById(R.id.favorite_button);

@@ -77,13 +77,13 @@ public class HomeFragment extends Fragment implements  FilmAdapter.OnItemClickLi
 
         view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.activity_main_progress);
+        progressBar = view.findViewById(R.id.activity_main_progress);
         progressBar.setVisibility(View.GONE);
         initRecyclerView();
         // Only the first page is requested here; later pages come from the scroll listener.
         parseJSON(1);
 
-        swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        swipe = view.findViewById(R.id.swipe);
 
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment implements  FilmAdapter.OnItemClickLi
 
 
     private void initRecyclerView() {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -240,9 +240,9 @@ public class HomeFragment extends Fragment implements  FilmAdapter.OnItemClickLi
         mydialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mydialog.setContentView(R.layout.imageerror_layout);
 
-        ImageView img =(ImageView) mydialog.findViewById(R.id.imgerror);
-        TextView txt = (TextView) mydialog.findViewById(R.id.txterror);
-        Button bt = (Button) mydialog.findViewById(R.id.close);
+        ImageView img = mydialog.findViewById(R.id.imgerror);
+        TextView txt = mydialog.findViewById(R.id.txterror);
+        Button bt = mydialog.findViewById(R.id.close);
 
         Glide.with(this).load(R.drawable.nointernet).into(img);
         txt.setText(R.string.no_internet);
