@@ -138,9 +138,9 @@ public class DetailActivity extends AppCompatActivity
         // This must run before the favorite listener is attached further down, because it is what
         // assigns materialFavoriteButton.
         CheckData_SetIcon_Favorite(imageUrl);
-        String[] persmission = {WRITE_EXTERNAL_STORAGE};
-        if(!hasPermissions(this,persmission))
-        ActivityCompat.requestPermissions(DetailActivity.this,persmission,Permission_All);
+        String[] permissions = {WRITE_EXTERNAL_STORAGE};
+        if(!hasPermissions(this,permissions))
+        ActivityCompat.requestPermissions(DetailActivity.this,permissions,Permission_All);
         gettrailler= findViewById(R.id.gettrailler);
         gettrailler.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,8 +197,7 @@ public class DetailActivity extends AppCompatActivity
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                    onShareOnePhoto share = new onShareOnePhoto();
-                                    share.execute(resource);
+                                    new onShareOnePhoto().execute(resource);
                                 }
                             });
                 }
@@ -217,7 +216,7 @@ public class DetailActivity extends AppCompatActivity
                 if (!myDB.isImageExists(imageUrl)) {
                     materialFavoriteButton.setFavorite(true);
 
-                    myDB.addData2(nblikes, NameFilm, imageUrl, vote_film);
+                    myDB.addData(nblikes, NameFilm, imageUrl, vote_film);
                     Snackbar.make(materialFavoriteButton,NameFilm+" Add to Favorite",Snackbar.LENGTH_SHORT).show();
                 }
                 else{
@@ -255,7 +254,7 @@ public class DetailActivity extends AppCompatActivity
 
     //Permission Request Storage
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -297,15 +296,15 @@ public class DetailActivity extends AppCompatActivity
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject hit = jsonArray.getJSONObject(i);
                                 int id = hit.getInt("id");
-                                String app_cover = hit.getString("poster_path");
-                                String app_name = hit.getString("title");
+                                String poster = hit.getString("poster_path");
+                                String title = hit.getString("title");
                                 String body=hit.getString("overview");
                                 String release=hit.getString("release_date");
                                 int nbLikes=hit.getInt("vote_count");
                                 double vote_average=hit.getDouble("vote_average");
 
 
-                                Films films=new Films(id,nbLikes,app_name,app_cover,body,release,vote_average);
+                                Films films=new Films(id,nbLikes,title,poster,body,release,vote_average);
                                 mFilms.add(films);
                             }
 
@@ -340,7 +339,7 @@ public class DetailActivity extends AppCompatActivity
         TextView votefilm = mydialog.findViewById(R.id.filmvote);
         TextView likesfilm = mydialog.findViewById(R.id.filmlikes);
         ImageView imagefilm = mydialog.findViewById(R.id.imgfilm);
-        Button get = mydialog.findViewById(R.id.close);
+        Button close = mydialog.findViewById(R.id.close);
 
         titlefilm.setText(NameFilm);
         disfilm.setText(Description_film);
@@ -351,7 +350,7 @@ public class DetailActivity extends AppCompatActivity
                         .error(R.drawable.nointernet)
                         .placeholder(R.drawable.load).into(imagefilm);
 
-        get.setOnClickListener(new View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mydialog.dismiss();
@@ -395,10 +394,10 @@ public class DetailActivity extends AppCompatActivity
         mydialog.setContentView(R.layout.imageerror_layout);
         ImageView imgerror = mydialog.findViewById(R.id.imgerror);
         TextView txterror = mydialog.findViewById(R.id.txterror);
-        Button get = mydialog.findViewById(R.id.close);
+        Button close = mydialog.findViewById(R.id.close);
         Glide.with(context).load(R.drawable.nointernet).into(imgerror);
         txterror.setText(R.string.no_internet);
-        get.setOnClickListener(new View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mydialog.dismiss();
@@ -453,7 +452,7 @@ public class DetailActivity extends AppCompatActivity
             }
             // Only this branch adds a subject and body text. The older branch sends the image
             // alone.
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 // newer versions share through the media store instead of a file:// uri, which
                 // may not leave the app from Android 7 on
@@ -461,9 +460,8 @@ public class DetailActivity extends AppCompatActivity
                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.subject));
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.sharebody) + " Movie title " + NameFilm);
                 ContentResolver resolver = getApplicationContext().getContentResolver();
-                Bitmap bmp = bitmap;
                 // Each share adds another copy of the poster to the device's image store.
-                String path = MediaStore.Images.Media.insertImage(resolver, bmp, "toshare", "share");
+                String path = MediaStore.Images.Media.insertImage(resolver, bitmap, "toshare", "share");
                 // The media store answers null when it could not store the image.
                 if (path == null)
                     return "Sharing failed";

@@ -124,11 +124,11 @@ public class DetailActivityTest extends AppTest {
     public void favouritesListSavedFilmsAndRefreshShowsOnesSavedMeanwhile() throws Exception {
         openHome();
         DatabaseHelper db = new DatabaseHelper(menu);
-        db.addData2(107, "Iron Harbor", "poster1001.png", 8.7);
+        db.addData(107, "Iron Harbor", "poster1001.png", 8.7);
         ((BottomNavigationView) menu.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_favourites);
         waitFor(() -> MenuActivityTest.count(menu) == 1);
 
-        db.addData2(207, "The Paper Moon Club", "poster1002.png", 7.4);
+        db.addData(207, "The Paper Moon Club", "poster1002.png", 7.4);
         SwipeRefreshLayout swipe = menu.findViewById(R.id.swipe);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

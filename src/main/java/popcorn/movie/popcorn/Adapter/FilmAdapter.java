@@ -85,9 +85,9 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.PhotoViewHolde
 
 
 
-    public FilmAdapter(Context context, ArrayList<Films> upload ) {
+    public FilmAdapter(Context context, ArrayList<Films> films) {
         mContext = context;
-        mFilms = upload;
+        mFilms = films;
 
 
     }
@@ -230,7 +230,7 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.PhotoViewHolde
                     // deleted and unmarked.
                     if( myDB.isImageExists(currentItem.getImageUrl())== false ) {
                         materialFavoriteButton.setFavorite(true);
-                        myDB.addData2(currentItem.getLikeCount(), currentItem.getName(), currentItem.getImageUrl(), currentItem.getvote());
+                        myDB.addData(currentItem.getLikeCount(), currentItem.getName(), currentItem.getImageUrl(), currentItem.getvote());
                         Snackbar.make(itemView, currentItem.getName() + " Add to Favorite", Snackbar.LENGTH_SHORT).show();
                     }
                     else {

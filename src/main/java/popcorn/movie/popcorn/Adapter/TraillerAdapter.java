@@ -32,9 +32,9 @@ public class TraillerAdapter extends RecyclerView.Adapter<TraillerAdapter.PhotoV
      */
     ArrayList<View> cards = new ArrayList<>();
 
-    public TraillerAdapter(Context context, ArrayList<Trailler> upload) {
+    public TraillerAdapter(Context context, ArrayList<Trailler> traillers) {
         mContext = context;
-        mTrailler = upload;
+        mTrailler = traillers;
 
 
     }

@@ -38,7 +38,7 @@ public class CategoriesFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.recycler_view);
 
-        // The adapter keeps this same list, so entries added later by prepareAlbums appear once it
+        // The adapter keeps this same list, so entries added later by prepareCategories appear once it
         // calls notifyDataSetChanged.
         filmsList = new ArrayList<>();
         adapter = new CategorieAdapter(getContext(), filmsList);
@@ -47,9 +47,9 @@ public class CategoriesFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        // Must run after the adapter is created, because prepareAlbums notifies that adapter when
+        // Must run after the adapter is created, because prepareCategories notifies that adapter when
         // it finishes.
-        prepareAlbums();
+        prepareCategories();
 
 
         // Exceptions from the background load are printed and swallowed, so the view is still
@@ -66,7 +66,7 @@ public class CategoriesFragment extends Fragment {
     /**
      * Fills the list with the genre categories and their genre ids
      */
-    private void prepareAlbums() {
+    private void prepareCategories() {
         // The indexes used below depend on this order, for example covers[5] is the image for
         // "Wars". There are twelve images for twelve entries.
         int[] covers = new int[]{

@@ -136,8 +136,8 @@ public class HomeFragment extends Fragment implements  FilmAdapter.OnItemClickLi
         CustomIntent.customType(getContext(),"fadein-to-fadeout");
     }
 
-    private void initInfiniteScrollListener(LinearLayoutManager LayoutManager) {
-        infiniteScrollListener = new InfiniteScrollListener(LayoutManager) {
+    private void initInfiniteScrollListener(LinearLayoutManager layoutManager) {
+        infiniteScrollListener = new InfiniteScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 // The page number comes from InfiniteScrollListener and goes straight into the

@@ -31,11 +31,11 @@ public class Films {
     private Integer idfilm;
 
 
-    public Films(int idfilm,int likes, String name, String mImageUrl, String description, String datef, double vote) {
+    public Films(int idfilm,int likes, String name, String imageUrl, String description, String datef, double vote) {
         this.idfilm = idfilm;
         this.likes = likes;
         this.name = name;
-        this.mImageUrl = mImageUrl;
+        this.mImageUrl = imageUrl;
         this.description = description;
         this.datefilm = datef;
         this.vote = vote;
@@ -54,10 +54,10 @@ public class Films {
     }
 
 
-    public Films(int likes, String name, String mImageUrl, double vote) {
+    public Films(int likes, String name, String imageUrl, double vote) {
         this.likes = likes;
         this.name = name;
-        this.mImageUrl = mImageUrl;
+        this.mImageUrl = imageUrl;
         this.vote = vote;
 
 

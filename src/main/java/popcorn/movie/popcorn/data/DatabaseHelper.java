@@ -35,7 +35,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(db);
 
@@ -45,7 +45,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns false only when insert reports -1.
      */
-    public boolean addData2(Integer Nblikes, String Name, String Url, double Vote) {
+    public boolean addData(Integer Nblikes, String Name, String Url, double Vote) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         // the first col is add Automatic
@@ -67,8 +67,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public Cursor getListContents() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor data = db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
-        return data;
+        return db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
 
     }
 
@@ -86,9 +85,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean isImageExists(String urlUnique) {
 
-        SQLiteDatabase db1 = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         // String.valueOf turns a null URL into the text "null", which is then searched for.
-        Cursor cursor = db1.rawQuery("SELECT " + COL3 + " FROM " + TABLE_NAME + " WHERE " + COL3 + "=?", new String[]{String.valueOf(urlUnique)});
+        Cursor cursor = db.rawQuery("SELECT " + COL3 + " FROM " + TABLE_NAME + " WHERE " + COL3 + "=?", new String[]{String.valueOf(urlUnique)});
         try {
             if (cursor.getCount() > 0) return true;
             return false;
