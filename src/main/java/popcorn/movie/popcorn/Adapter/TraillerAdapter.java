@@ -28,9 +28,9 @@ public class TraillerAdapter extends RecyclerView.Adapter<TraillerAdapter.PhotoV
      */
     View v;
     /**
-     * Every inflated card view, so that each card's WebView can be paused and resumed.
+     * Every card's holder, so that each card's WebView can be paused and resumed.
      */
-    ArrayList<View> cards = new ArrayList<>();
+    ArrayList<PhotoViewHolder> cards = new ArrayList<>();
 
     public TraillerAdapter(Context context, ArrayList<Trailler> traillers) {
         mContext = context;
@@ -45,9 +45,10 @@ public class TraillerAdapter extends RecyclerView.Adapter<TraillerAdapter.PhotoV
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         v = LayoutInflater.from(mContext).inflate(R.layout.trailer_card, parent, false);
-        cards.add(v);
+        PhotoViewHolder holder = new PhotoViewHolder(v);
+        cards.add(holder);
 
-        return new PhotoViewHolder(v);
+        return holder;
     }
 
     @Override
@@ -70,21 +71,20 @@ public class TraillerAdapter extends RecyclerView.Adapter<TraillerAdapter.PhotoV
     }
 
     /**
-     * Pauses the WebView of every inflated card. The new holder is just a way to reach that view's
-     * WebView.
+     * Pauses the WebView of every card.
      */
     public void setOnPause(){
 
-        for (View card : cards) {
-            new PhotoViewHolder(card).getWebview().onPause();
+        for (PhotoViewHolder card : cards) {
+            card.getWebview().onPause();
         }
 
     }
 
     public void setOnResume(){
 
-        for (View card : cards) {
-            new PhotoViewHolder(card).getWebview().onResume();
+        for (PhotoViewHolder card : cards) {
+            card.getWebview().onResume();
         }
 
     }
